@@ -45,8 +45,11 @@ return false;
 
 
 PImage part[];
-public void setup() {
+public void settings() {
 size(1280, 720,P3D);
+}
+
+public void setup() {
 activeThings = new ArrayList();
 body_x = new float[8];
 body_y = new float[8];
