@@ -96,7 +96,7 @@ lifetime = 0.0f;
 dead = false;
 captured = false;
 this.id = id;
-this.index = index; // index in the list
+this.index = index; // spawn number, unique in the game
 svar = random(1.0f, 10.0f) * (0.000002f * (0.16f*levelnum));
 }
 
@@ -215,14 +215,14 @@ capturedcount = 0;
 levelstarttimer = 5000.0f;
 this.lastSpawn = 0.0f;
 prevcaptured = -1;
-// Reaching level 7 sets gameover but not stoplogic, so logic keeps running alongside the game-over
-// update.
+// Reaching level 7 ends the game as life below 0 does, so logic stops.
 if (levelnum >= 7) {
-gameover = true;
+gameover();
 
 }
 playerlife = 64.0f;
 playersize = 16.0f;
+playergrowth = 4.0f;
 // remove all active things
 activeThings.clear();
 
@@ -248,7 +248,7 @@ this.lastSpawn = lastSpawn;
 	while (particle_id == -1 || particle_id == 10) {
 particle_id = (int)random(1.0f, 13.0f);
 }
-	Thing t = new Thing(spawn_x, spawn_y, 0.1f + cos(particle_id*0.2f) * 0.05f, 0.1f + sin(particle_id*0.2f) * 0.05f, playersize, particle_id, activeThings.size());
+	Thing t = new Thing(spawn_x, spawn_y, 0.1f + cos(particle_id*0.2f) * 0.05f, 0.1f + sin(particle_id*0.2f) * 0.05f, playersize, particle_id, thingcount);
 	activeThings.add(t);
 	++thingcount;
 }
@@ -257,9 +257,8 @@ if (resetCapture) {
 for (int i=0; i<activeThings.size(); ++i) {
 Thing thing = (Thing)activeThings.get(i);
 if (thing.captured) thing.dead = true;
-// Removing at i shifts the next element into slot i, and i then advances past it, so one captured
-// or dead thing can stay in the list until a later pass.
-if (!thing.alive()) activeThings.remove(i);
+// Removing at i shifts the next element into slot i, so i steps back to visit it.
+if (!thing.alive()) activeThings.remove(i--);
 }
 resetCapture = false;
 }
@@ -269,11 +268,10 @@ for (int i=0; i<activeThings.size(); ++i) {
 Thing thing = (Thing)activeThings.get(i);
 thing.logic(lastSpawn, delta);
 if (!thing.captured) ++uncaptured;
-// Only the thing captured most recently, whose list index is stored in prevcaptured, is kept after
-// capture. Index is fixed at spawn time from the list size, so after removals it may no longer
-// match the thing's real position.
-if (!thing.alive() || (thing.captured && i != prevcaptured)) {
-activeThings.remove(i);
+// Only the thing captured most recently, whose spawn number is stored in prevcaptured, is kept
+// after capture.
+if (!thing.alive() || (thing.captured && thing.index != prevcaptured)) {
+activeThings.remove(i--);
 }
 
 }

@@ -128,6 +128,6 @@ game.changeLevel = true;
 game.logiclevel(50.0f, dt);
 assertEquals(7, game.levelnum);
 assertTrue(game.gameover);
-assertFalse(game.stoplogic);
+assertTrue(game.stoplogic);
 }
 }
