@@ -204,7 +204,7 @@ float spawnTime = 5000.0f;
 int spawnlimit = 3;
 float lastSpawn = 0.0f;
 
-public void logiclevel(float lastSpawn, float delta) {
+public void logiclevel(float time, float delta) {
 
 if (changeLevel) {
 	changeLevel = false;
@@ -213,7 +213,7 @@ spawnlimit++;
 spawnTime -= 500.0f;
 capturedcount = 0;
 levelstarttimer = 5000.0f;
-this.lastSpawn = 0.0f;
+lastSpawn = 0.0f;
 prevcaptured = -1;
 // Reaching level 7 ends the game as life below 0 does, so logic stops.
 if (levelnum >= 7) {
@@ -235,9 +235,9 @@ if (flashcooldown > 0.0f) flashcooldown -= delta;
 
 // A lastSpawn of 0 means spawn now. It is reset to 0 at level start and on the bonus, so the next
 // thing appears without waiting spawnTime.
-if (this.lastSpawn == 0.0f || lastSpawn > this.lastSpawn+spawnTime) {
+if (lastSpawn == 0.0f || time > lastSpawn+spawnTime) {
 if (activeThings.size() < spawnlimit) {
-this.lastSpawn = lastSpawn;
+lastSpawn = time;
 	
 
 // spawns at random point on circle.
@@ -248,8 +248,8 @@ this.lastSpawn = lastSpawn;
 	while (particle_id == -1 || particle_id == 10) {
 particle_id = (int)random(1.0f, 13.0f);
 }
-	Thing t = new Thing(spawn_x, spawn_y, 0.1f + cos(particle_id*0.2f) * 0.05f, 0.1f + sin(particle_id*0.2f) * 0.05f, playersize, particle_id, thingcount);
-	activeThings.add(t);
+	Thing thing = new Thing(spawn_x, spawn_y, 0.1f + cos(particle_id*0.2f) * 0.05f, 0.1f + sin(particle_id*0.2f) * 0.05f, playersize, particle_id, thingcount);
+	activeThings.add(thing);
 	++thingcount;
 }
 }
@@ -285,7 +285,7 @@ flashScreen = true;
 flashcolor_r = 255;
 flashcolor_g = 32;
 flashcolor_b = 48;
-this.lastSpawn = 0.0f;
+lastSpawn = 0.0f;
 
 }
 
