@@ -307,9 +307,9 @@ playerrot = (mouseX * 0.02f);
 
 if (playerimmunetime > 0.0f) playerimmunetime -= delta;
 
-// the player sits in the eighth body slot (7 * 0.785)
-float offset_x = (float)Math.cos(5.4950004f + playerrot) * playersize * 1.25f;
-float offset_y = (float)Math.sin(5.4950004f + playerrot) * playersize * 1.25f;
+// the player sits in the eighth body slot
+float offset_x = (float)Math.cos(7*0.785f + playerrot) * playersize * 1.25f;
+float offset_y = (float)Math.sin(7*0.785f + playerrot) * playersize * 1.25f;
 player_x = width/2 + offset_x;
 player_y = height/2 + offset_y;
 player_r = playersize*1.3f;
@@ -342,7 +342,7 @@ image(part[0], body_x[i] + offset_rand_x, body_y[i] + offset_rand_y);
 
 
 float t = 0.0f;
-float dt = 0.033333335f;
+float dt = 1.0f/30.0f;
 
 float colorrot = 0.0f;
 
