@@ -401,21 +401,18 @@ pushMatrix();
 translate(width/2, height/2);
 rotate(cos(millis()*0.01f));
 translate(-width/2, -height/2);
-int rect_r_delta = 0;
-int rect_g_delta = 0;
-int rect_b_delta = 0;
-rect_r_delta += 128;
-rect_g_delta += 0;
-rect_b_delta += 192;
+int rect_r = 128;
+int rect_g = 0;
+int rect_b = 192;
 if (levelnum % 2 == 1) {
-rect_r_delta += 64;
-rect_g_delta += 32;
-rect_b_delta -= 64;
+rect_r += 64;
+rect_g += 32;
+rect_b -= 64;
 }
 for (int i=6; i>1; --i) {
 float rect_size_x = i*width/10;
 float rect_size_y = i*height/10;
-fill(rect_r_delta-(i+0.25f*levelnum*colorrot*0.001f)*32, rect_g_delta+(i+0.25f*levelnum*colorrot*0.001f)*4, rect_b_delta-(i+0.25f*levelnum*colorrot*0.001f)*32, 5.0f+cos(i)*3.0f);
+fill(rect_r-(i+0.25f*levelnum*colorrot*0.001f)*32, rect_g+(i+0.25f*levelnum*colorrot*0.001f)*4, rect_b-(i+0.25f*levelnum*colorrot*0.001f)*32, 5.0f+cos(i)*3.0f);
 rect(width/2-rect_size_x, height/2-rect_size_y, rect_size_x*2, rect_size_y*2);
 }
 popMatrix();
