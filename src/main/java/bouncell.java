@@ -318,7 +318,7 @@ if (playerlife < 0.0f) gameover();
 }
 
 public void drawplayer() {
-// Tint fades as life drops below 64. While immune, the red channel pulses instead.
+// The ring darkens and fades as life drops below 64. While immune, its brightness pulses instead.
 if (playerimmunetime <= 0.0f) tint(255.0f - (64.0f-playerlife) * 4.0f, 255.0f - (64.0f-playerlife) * 4.0f);
 else tint(192.0f + cos(millis()*0.1f)*64.0f, 255.0f - (64.0f-playerlife) * 4.0f);
 for (int i=0; i<8; ++i) {
