@@ -266,7 +266,7 @@ else {
 int uncaptured = 0;
 for (int i=0; i<activeThings.size(); ++i) {
 Thing thing = (Thing)activeThings.get(i);
-thing.logic(lastSpawn, delta);
+thing.logic(time, delta);
 if (!thing.captured) ++uncaptured;
 // Only the thing captured most recently, whose spawn number is stored in prevcaptured, is kept
 // after capture.
